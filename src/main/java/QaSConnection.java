@@ -32,7 +32,7 @@ class QaSConnection extends Thread {
       try {
          msg = execEnv.getPayload(in);
          String m = new String(msg,0,msg.length);
-         System.out.println("Received: " + msg + "\n");
+         System.out.println("Received: " + m + "\n");
 
          if (msg.length == 0) return;
          synchronized (QaSExecEnvIf.myQaSEngine) {

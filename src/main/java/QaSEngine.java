@@ -30,7 +30,10 @@ class QaSEngine {
       FileInputStream configf = new FileInputStream(System.getProperty("user.home") + QAS_CONF_DEFAULT_FILE);
       InputSource configFile = new InputSource(configf);
       QaSXMLDoc myMapperConfig = myQaSXMLIf.parse(configFile);
-      myQaSMapper = new QaSDynamicMapper1(myMapperConfig);
+      if (myMapperConfig.getAttribute("mapping/type").compareTo("static") == 0)
+         myQaSMapper = new QaSStaticMapper(myMapperConfig);
+      else
+         myQaSMapper = new QaSDynamicMapper1(myMapperConfig);
 
       // Put in place a heartBeat so that inactive streams are released
       myTimer = new Timer();

@@ -40,7 +40,7 @@ class QaSMonConnection extends Thread {
     try {
       type = in.readInt();
       classId = in.readInt();
-      dest = InetAddress.getByName(in.readLine());
+      dest = InetAddress.getByName(in.readLine().trim()); // the client ends the address with writeChar: a NUL, then a newline
       switch(type) {
       case 1:
 	System.out.println("Received start req.");

@@ -34,11 +34,11 @@ class QaSStandalone extends QaSExecEnvIf {
 
     int optionsLength = optionsHeaderLength - ANEP_LENGTH_WO_TLV; // length of option area
     byte[] options = new byte[optionsLength]; // byte[] containing option data 
-    dataIn.read(options, 0, optionsLength); // reads option data
+    dataIn.readFully(options, 0, optionsLength); // reads option data
 
     int textlength = length - optionsHeaderLength;
     byte[] anepPayload = new byte[textlength]; // byte[] containing payload
-    dataIn.read(anepPayload, 0, textlength); // reads payload
+    dataIn.readFully(anepPayload, 0, textlength); // reads payload
     return anepPayload; // returns payload
   }
 

@@ -45,7 +45,7 @@ class QaSStaticMapper extends QaSMapper {
       myBandWidth = Integer.parseInt(mySLSRate);
       //Only for non EF traffic, pay attention on the proto field
       if (dscp==0) {
-	if (mySLS.getAttribute("flowId/proto/name").compareTo("tcp")==0) 
+	if (mySLS.getAttribute("flowid/proto/name").compareTo("tcp")==0) 
 	  dscp = QAS_AFTCP;
 	else 
 	  dscp = QAS_AFUDP;
@@ -58,7 +58,7 @@ class QaSStaticMapper extends QaSMapper {
     //Check whether admission control succeeded for EF
     if (dscp == QAS_EF) {
       if ((myQaSClassStatus.myClassTable[dscp].configured - myQaSClassStatus.myClassTable[dscp].allocated) < myBandWidth) {
-	if (mySLS.getAttribute("flowId/proto/name").compareTo("tcp")==0) 
+	if (mySLS.getAttribute("flowid/proto/name").compareTo("tcp")==0) 
 	  dscp = QAS_AFTCP;
 	else 
 	  dscp = QAS_AFUDP;
