@@ -1,8 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.RandomAccessFile;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,11 +16,6 @@ public class QaSEngineTest {
       engine.stop();
       streams = engine.myQaSMapper.myQaSStreamStatus.myStreamTable;
       classes = engine.myQaSMapper.myQaSClassStatus.myClassTable;
-   }
-
-   @After
-   public void stop() {
-      engine.stop();
    }
 
    QaSXMLDoc post(String xml) {
@@ -57,10 +49,7 @@ public class QaSEngineTest {
       assertEquals(30, timeout);
       for (int i = 1; i < timeout; i++)
          engine.myQaSMapper.heartBeat();
-      try (RandomAccessFile dev = new RandomAccessFile(QaSKernelIf.QAS_DEVICE, "rw")) {
-         dev.seek(id * QaSKernelIf.QAS_SIZEOF_KERNEL_SOFT_STATE);
-         dev.writeInt(1);
-      }
+      QaSKernelIf.setNetfilter(new QaSKernelParam(id, 46, 0, 1));
       engine.myQaSMapper.heartBeat();
       for (int i = 1; i < timeout; i++)
          engine.myQaSMapper.heartBeat();

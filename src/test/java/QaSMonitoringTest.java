@@ -7,7 +7,7 @@ import org.junit.Test;
 public class QaSMonitoringTest {
    @Test
    public void clientStartsGetsAndStopsMeasurements() throws Exception {
-      QaSMonitoringSrv srv = QaSTestConf.monitoringAndEngine();
+      QaSMonitoringSrv srv = QaSTestConf.monitoring();
       QaSMonitoringIf mon = new QaSMonitoringIf("127.0.0.1", srv.port);
       mon.startClassMonitoring(0, "127.0.0.1");
       assertTrue(mon.getClassPerformance(0, "127.0.0.1") > 0);

@@ -30,13 +30,16 @@ class QaSTestConf {
       System.setProperty("user.home", home.toString());
    }
 
-   // a QaSMonitoringSrv on a free port, and the engine's settings pointing at it
-   static QaSMonitoringSrv monitoringAndEngine() throws IOException {
-      int port = freePort();
+   // a QaSMonitoringSrv on a free port
+   static QaSMonitoringSrv monitoring() throws IOException {
       Path conf = Files.createTempFile("monitoring", ".xml");
-      Files.write(conf, read("conf/monitoring.xml", "\"2001\"", "\"" + port + "\"").getBytes());
-      engine("\"2001\"", "\"" + port + "\"");
+      Files.write(conf, read("conf/monitoring.xml", "\"2001\"", "\"" + freePort() + "\"").getBytes());
       return new QaSMonitoringSrv(new String[] { conf.toString() });
+   }
+
+   // a QaSMonitoringSrv, and the engine's settings pointing at it
+   static void monitoringAndEngine() throws IOException {
+      engine("\"2001\"", "\"" + monitoring().port + "\"");
    }
 
    static String req(String proto, String guarantees) {
