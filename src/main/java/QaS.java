@@ -20,6 +20,7 @@ class QaS extends Service {
             myQaSEngine.start(1);
          } catch (IOException e) {
             System.err.println("Error starting engine: " + e);
+            myQaSEngine = null;
             return;
          }
       }
@@ -44,8 +45,10 @@ class QaS extends Service {
       StringBuffer html = new StringBuffer();
      
       html.append("<html><head><meta http-equiv=\"refresh\" content=\"3\"><title>QaS Obs</title></head><body bgcolor=white><table border=0 width=100%><tr><td nowrap>");
-      synchronized (myQaSEngine) {
-         myQaSEngine.observeHTML(html);
+      if (myQaSEngine != null) {
+         synchronized (myQaSEngine) {
+            myQaSEngine.observeHTML(html);
+         }
       }
       html.append("</body></html>");
       return new String(html);

@@ -21,6 +21,7 @@ class QaSConnection extends Thread {
          } catch(IOException e2) {
          }
          System.err.println("Error: exception while geting socket streams: " + e);
+         return;
       }
       start();
    }
@@ -42,6 +43,12 @@ class QaSConnection extends Thread {
          System.out.println("Replying: " + m + "\n");
          execEnv.sendPayload(out, result);
       } catch (IOException e) {
+         System.err.println("Error: exception while servicing request: " + e);
+      } finally {
+         try {
+            client.close();
+         } catch(IOException e2) {
+         }
       }
    }
 }

@@ -30,6 +30,7 @@ class QaSEngine {
       FileInputStream configf = new FileInputStream(System.getProperty("user.home") + QAS_CONF_DEFAULT_FILE);
       InputSource configFile = new InputSource(configf);
       QaSXMLDoc myMapperConfig = myQaSXMLIf.parse(configFile);
+      configf.close();
       if (myMapperConfig.getAttribute("mapping/type").compareTo("static") == 0)
          myQaSMapper = new QaSStaticMapper(myMapperConfig);
       else
@@ -53,6 +54,7 @@ class QaSEngine {
 
       InputSource sshot = new InputSource(si);
       QaSXMLDoc doc = myQaSXMLIf.parse(sshot);
+      if (doc == null) return invalid;
 
       // check validity of the message
       String type = doc.getAttribute("type");
@@ -66,7 +68,7 @@ class QaSEngine {
          return myQaSXMLIf.serialize(doc);
       } else {
          System.err.println("Error unknown message type:\n" + m);
-         return null;
+         return invalid;
       }
    }
 

@@ -24,6 +24,7 @@ class QaSMonConnection extends Thread {
 	client.close();
       } catch (IOException e1) { }
       System.err.println("Error: exception while getting socket streams: " + e);
+      return;
     }
     this.start(); // Tell the thread to call run.
   }
@@ -40,7 +41,7 @@ class QaSMonConnection extends Thread {
     try {
       type = in.readInt();
       classId = in.readInt();
-      dest = InetAddress.getByName(in.readLine().trim()); // the client ends the address with writeChar: a NUL, then a newline
+      dest = InetAddress.getByName(in.readLine());
       switch(type) {
       case 1:
 	System.out.println("Received start req.");
@@ -61,6 +62,11 @@ class QaSMonConnection extends Thread {
     }
     catch (IOException e) {
       System.err.println("Error: exception while servicing request: "+e);
+    }
+    finally {
+      try {
+	client.close();
+      } catch (IOException e1) { }
     }
 
   }

@@ -10,13 +10,14 @@ public class QaSMonitoringIf {
   DataOutputStream mySout;
   DataInputStream mySin;
   
-  protected void connect() {
+  protected void connect() throws IOException {
     try {
       mySocket = new Socket(mySrvIp, myPort);
       mySin = new DataInputStream(mySocket.getInputStream());
       mySout = new DataOutputStream(mySocket.getOutputStream());
     } catch (IOException e) {
       System.err.println("Error connecting to monitoring server: "+e);
+      throw e;
     }
   }
 
@@ -39,7 +40,7 @@ public class QaSMonitoringIf {
       mySout.writeInt(1); //start request
       mySout.writeInt(classIndex);
       mySout.writeBytes(ip);
-      mySout.writeChar((char)10);
+      mySout.writeByte(10);
       System.out.println("start command sent");
       mySin.readInt(); //read ack EOS
       this.disconnect();
@@ -54,7 +55,7 @@ public class QaSMonitoringIf {
       mySout.writeInt(2); //stop request
       mySout.writeInt(classIndex);
       mySout.writeBytes(ip);
-      mySout.writeChar((char)10);
+      mySout.writeByte(10);
       System.out.println("stop command sent");
       mySin.readInt();  //read ack EOS
       this.disconnect();
@@ -70,7 +71,7 @@ public class QaSMonitoringIf {
       mySout.writeInt(3); //get request
       mySout.writeInt(classIndex);
       mySout.writeBytes(ip);
-      mySout.writeChar((char)10);
+      mySout.writeByte(10);
       ret = mySin.readFloat();
       this.disconnect();
       return ret;

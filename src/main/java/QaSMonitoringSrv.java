@@ -71,10 +71,10 @@ class QaSMonitoringSrv extends Thread {
   public synchronized void startClassMonitoring(int ClassIndex, int ToolId, InetAddress dest) {
     String command;
     if (!isValidClassIndex(ClassIndex)) return;
+    command = myXMLConfDoc.getFilteredAttribute("tool", "type", Integer.toString(ToolId), "script");
+    int loopDelay =  Integer.parseInt(myXMLConfDoc.getFilteredAttribute("tool", "type", Integer.toString(ToolId), "loop_delay"));
     QaSMonitoringListNode newNode = myMonitoringTable[ClassIndex].add(dest);
     if (newNode.reference == 1) { //first node: start monitoring
-      command = myXMLConfDoc.getFilteredAttribute("tool", "type", Integer.toString(ToolId), "script");
-      int loopDelay =  Integer.parseInt(myXMLConfDoc.getFilteredAttribute("tool", "type", Integer.toString(ToolId), "loop_delay"));
       newNode.start(ClassIndex, command+dest.getHostAddress(), loopDelay);
       try {
 	Thread.sleep(Integer.parseInt(myXMLConfDoc.getFilteredAttribute("tool", "type", Integer.toString(ToolId), "start_delay")));

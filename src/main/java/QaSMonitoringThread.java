@@ -3,7 +3,7 @@ class QaSMonitoringThread extends Thread {
   String monCommand;
   float monResult;
   int monLoopDelay;
-  int killMe = 0;
+  volatile int killMe = 0;
   boolean error = false;
 
   public QaSMonitoringThread(int myClass, String myCommand, int loopDelay) {
@@ -48,6 +48,7 @@ class QaSMonitoringThread extends Thread {
       } 
       catch (Throwable t)  {
 	t.printStackTrace();
+	try { sleep(monLoopDelay); } catch (InterruptedException e) { }
       }
     }
   }

@@ -41,7 +41,7 @@ class QaSXMLIf {
 	} catch (Exception e) {
 	    System.err.println("error: Parse error occurred - "+e.getMessage());
 	    Exception  se  = e;
-	    if (e instanceof SAXException)
+	    if (e instanceof SAXException && ((SAXException)e).getException() != null)
 		se = ((SAXException)e).getException();
 	    se.printStackTrace(System.err);
 	    return null;

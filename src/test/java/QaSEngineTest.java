@@ -19,8 +19,7 @@ public class QaSEngineTest {
    }
 
    QaSXMLDoc post(String xml) {
-      byte reply[] = engine.post(xml.getBytes(), 0);
-      return reply == null ? null : QaSTestConf.parse(new String(reply));
+      return QaSTestConf.parse(new String(engine.post(xml.getBytes(), 0)));
    }
 
    int reserve(String proto) {
@@ -64,6 +63,17 @@ public class QaSEngineTest {
       QaSXMLDoc reply = post(QaSTestConf.rst(300));
       assertEquals("QOS_RST", reply.getAttribute("type"));
       assertEquals("300", reply.getAttribute("flowid/dscp"));
-      assertNull(post(QaSTestConf.rst(1).replace("QOS_RST", "QOS_ACK")));
+      assertArrayEquals(new byte[] { 1 }, engine.post(QaSTestConf.rst(1).replace("QOS_RST", "QOS_ACK").getBytes(), 0));
+      assertArrayEquals(new byte[] { 1 }, engine.post("<sls".getBytes(), 0));
+   }
+
+   @Test
+   public void dynamicMapperGivesBestEffortWithoutMonitoringServer() throws Exception {
+      QaSTestConf.engine("\"2001\"", "\"" + QaSTestConf.freePort() + "\"");
+      engine = new QaSEngine();
+      engine.start(1);
+      engine.stop();
+      int id = Integer.parseInt(post(QaSTestConf.req("tcp", "<delay value=\"0\"/>")).getAttribute("flowid/dscp"));
+      assertEquals(0, engine.myQaSMapper.myQaSStreamStatus.myStreamTable[id].myDiffServDSCP);
    }
 }

@@ -3,7 +3,6 @@ import static org.junit.Assert.*;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,6 +39,8 @@ public class QaSStandaloneTest {
          in.skipBytes(6);
          byte reply[] = new byte[in.readUnsignedShort() - 8];
          in.readFully(reply);
+         s.setSoTimeout(1000);
+         assertEquals(-1, in.read());
          return QaSTestConf.parse(new String(reply));
       }
    }
@@ -64,11 +65,11 @@ public class QaSStandaloneTest {
       assertFalse(streams[be].available);
    }
 
-   @Test(expected = SocketTimeoutException.class)
+   @Test
    public void otherAnepVersionGetsNoReply() throws Exception {
       try (Socket s = send(2, QaSTestConf.req("tcp", ""))) {
          s.setSoTimeout(1000);
-         s.getInputStream().read();
+         assertEquals(-1, s.getInputStream().read());
       }
    }
 }

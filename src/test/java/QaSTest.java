@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.nio.file.Files;
+
 import org.junit.AfterClass;
 import org.junit.Test;
 
@@ -11,8 +13,12 @@ public class QaSTest {
 
    @Test
    public void hostedServiceAnswersAndShowsItsStreams() throws Exception {
-      QaSTestConf.monitoringAndEngine();
       QaS qas = new QaS();
+      assertFalse(qas.getInfo().contains("No stream..."));
+      // no settings yet: no reply, and the next packet starts the engine again
+      System.setProperty("user.home", Files.createTempDirectory("qas").toString());
+      assertNull(ServiceHost.receive(qas, QaSTestConf.rst(1).getBytes()));
+      QaSTestConf.monitoringAndEngine();
       byte reply[] = ServiceHost.receive(qas, QaSTestConf.req("udp", "<delay value=\"1000\"/>").getBytes());
       QaSXMLDoc ack = QaSTestConf.parse(new String(reply));
       assertEquals("QOS_ACK", ack.getAttribute("type"));

@@ -31,9 +31,9 @@ class QaSTestConf {
    }
 
    // a QaSMonitoringSrv on a free port
-   static QaSMonitoringSrv monitoring() throws IOException {
+   static QaSMonitoringSrv monitoring(String... replace) throws IOException {
       Path conf = Files.createTempFile("monitoring", ".xml");
-      Files.write(conf, read("conf/monitoring.xml", "\"2001\"", "\"" + freePort() + "\"").getBytes());
+      Files.write(conf, read("conf/monitoring.xml", replace).replace("\"2001\"", "\"" + freePort() + "\"").getBytes());
       return new QaSMonitoringSrv(new String[] { conf.toString() });
    }
 
