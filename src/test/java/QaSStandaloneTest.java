@@ -23,10 +23,10 @@ public class QaSStandaloneTest {
       QaSExecEnvIf.myQaSEngine.stop();
    }
 
-   static Socket send(int version, String xml) throws Exception {
+   static Socket send(String xml) throws Exception {
       Socket s = new Socket("127.0.0.1", port);
       DataOutputStream out = new DataOutputStream(s.getOutputStream());
-      out.write(new byte[] { (byte) version, 0, 0, 20 });
+      out.write(new byte[] { 1, 0, 0, 20 });
       out.writeShort(8);
       out.writeShort(8 + xml.length());
       out.writeBytes(xml);
@@ -34,7 +34,7 @@ public class QaSStandaloneTest {
    }
 
    static QaSXMLDoc post(String xml) throws Exception {
-      try (Socket s = send(1, xml)) {
+      try (Socket s = send(xml)) {
          DataInputStream in = new DataInputStream(s.getInputStream());
          in.skipBytes(6);
          byte reply[] = new byte[in.readUnsignedShort() - 8];
@@ -67,7 +67,8 @@ public class QaSStandaloneTest {
 
    @Test
    public void otherAnepVersionGetsNoReply() throws Exception {
-      try (Socket s = send(2, QaSTestConf.req("tcp", ""))) {
+      try (Socket s = new Socket("127.0.0.1", port)) {
+         s.getOutputStream().write(2); // the version byte alone: the server reads no further
          s.setSoTimeout(1000);
          assertEquals(-1, s.getInputStream().read());
       }
