@@ -43,13 +43,14 @@ public class QaSMonitoringTest {
       assertEquals(-1, srv.getClassPerformance(0, dest), 0);
    }
 
-   @Test
+   @Test(timeout = 5000)
    public void toolThatCannotStartIsTriedOncePerLoopDelay() throws Exception {
       ByteArrayOutputStream err = new ByteArrayOutputStream();
       PrintStream stderr = System.err;
       System.setErr(new PrintStream(err, true));
       QaSMonitoringThread thread = new QaSMonitoringThread(0, "/nonexistent/tool", 1000);
       thread.start();
+      while (!err.toString().contains("Cannot run program")) Thread.sleep(10);
       Thread.sleep(500);
       thread.killMe = 1;
       System.setErr(stderr);
