@@ -13,9 +13,9 @@ class QaSEngine {
 
    static final String QAS_CONF_DEFAULT_FILE = "/.QoSINUS/dynamicConf.xml";
 
-   static class qasPeriodicThread extends TimerTask {
+   static class HeartBeatTask extends TimerTask {
       private final QaSEngine engine;
-      qasPeriodicThread(QaSEngine engine) {
+      HeartBeatTask(QaSEngine engine) {
          this.engine = engine;
       }
       public void run() {
@@ -38,7 +38,7 @@ class QaSEngine {
 
       // Put in place a heartBeat so that inactive streams are released
       myTimer = new Timer();
-      myTimer.schedule(new qasPeriodicThread(this), delay*1000, delay*1000);
+      myTimer.schedule(new HeartBeatTask(this), delay*1000, delay*1000);
    }
 
    public void stop() {
