@@ -28,7 +28,7 @@ class QaSDynamicMapper1 extends QaSMapper {
          String dst = sls.getAttribute("flowid/destination");
          float estimated_delay = myMonitoring.getClassPerformance(0, dst);
          if (estimated_delay > 2*required_delay) dscp = QAS_EF;
-         System.out.println("IP destination: " + dst + "; monitoring: " + (float)estimated_delay/2 + "; requested: " + required_delay);
+         System.out.println("IP destination: " + dst + "; monitoring: " + estimated_delay/2 + "; requested: " + required_delay);
          return new QaSDynPickParam(dscp, estimated_delay);
       } // if required_delay
       else

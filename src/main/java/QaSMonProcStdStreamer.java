@@ -33,9 +33,9 @@ class QaSMonProcStdStreamer extends Thread {
 	    StringTokenizer st = new StringTokenizer(line,"=");
 	    st.nextToken();   //eat the word rtt;
 	    st.nextToken("=/ ");  //just skip ahead a bit
-	    Float result = new Float(st.nextToken());
+	    float result = Float.parseFloat(st.nextToken());
 	    synchronized (myMonThread) {
-	      myMonThread.monResult = result.floatValue();
+	      myMonThread.monResult = result;
 	      found = true;
 	    }
 	  }

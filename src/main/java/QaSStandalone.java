@@ -25,9 +25,9 @@ class QaSStandalone extends QaSExecEnvIf {
     int version = Marshalling.getByte(dataIn);
     if(version != ANEP_VERSION) return new byte[0];
     // skip the remaining header bytes before the length fields
-    int temp1 = Marshalling.getByte(dataIn);
-    temp1 = Marshalling.getByte(dataIn);
-    temp1 = Marshalling.getByte(dataIn);
+    Marshalling.getByte(dataIn);
+    Marshalling.getByte(dataIn);
+    Marshalling.getByte(dataIn);
 
     int optionsHeaderLength = 256 * (Marshalling.getByte(dataIn) & 0xff) + (Marshalling.getByte(dataIn) & 0xff);
     int length = 256 * (Marshalling.getByte(dataIn) & 0xff) + (Marshalling.getByte(dataIn) & 0xff);
@@ -43,7 +43,6 @@ class QaSStandalone extends QaSExecEnvIf {
   }
 
   public void sendPayload(DataOutputStream dataOut, byte[] xmlpayload) throws IOException {
-    byte [] head = new byte[ANEP_LENGTH_WO_TLV]; // byte array for ANEP header
     int length = ANEP_LENGTH_WO_TLV;
     int payloadlength;
     Marshalling.putByte(dataOut, (byte)ANEP_VERSION); // ANEP version

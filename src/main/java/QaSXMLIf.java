@@ -1,6 +1,5 @@
 import java.io.ByteArrayOutputStream;
 
-import org.apache.xerces.parsers.AbstractDOMParser;
 import org.apache.xerces.parsers.DOMParser;
 import org.apache.xml.serialize.BaseMarkupSerializer;
 import org.apache.xml.serialize.OutputFormat;
@@ -35,7 +34,7 @@ class QaSXMLIf {
 	    // One DOMParser is reused for every document, so concurrent parse calls on the same
 	    // instance would share its state.
 	    myParser.parse(inputFile);
-	    d = ((AbstractDOMParser)myParser).getDocument();
+	    d = myParser.getDocument();
 	} catch (SAXParseException e) {
 	    return null;
 	} catch (Exception e) {
