@@ -42,7 +42,7 @@ class QaSDynamicMapper1 extends QaSMapper {
 
 	public void initHook() {
 		// Init the configured private DSCPs
-                for (int dscp = 0; dscp < 256; dscp++) {
+                for (int dscp = 0; dscp < QaSStreamStatus.QAS_MAX_NUM_STREAMS; dscp++) {
                         QaSKernelParam param = new QaSKernelParam();
                         param.local = dscp;
                         param.diffserv = dscp;
@@ -88,7 +88,7 @@ class QaSDynamicMapper1 extends QaSMapper {
 
    public void heartBeatHook() {
       QaSKernelParam param = new QaSKernelParam();
-      for (int local = 0; local < 256; local++) {
+      for (int local = 0; local < QaSStreamStatus.QAS_MAX_NUM_STREAMS; local++) {
          if (myQaSStreamStatus.myStreamTable[local].available == false &&
              myQaSStreamStatus.myStreamTable[local].mySLS != null) {
 

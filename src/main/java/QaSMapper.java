@@ -54,7 +54,7 @@ abstract class QaSMapper {
       // call hook for stream timeout mngt etc
       heartBeatHook();
       // Time is global for all streams
-      for(int local = 0; local < 256; local++) {
+      for(int local = 0; local < QaSStreamStatus.QAS_MAX_NUM_STREAMS; local++) {
          boolean released = false;
          // Get status for that stream
          QaSKernelParam param = new QaSKernelParam();
@@ -122,7 +122,7 @@ abstract class QaSMapper {
 
       local = Integer.parseInt(signal.getAttribute("flowid/dscp"));
       System.out.println("### Called QaSMapper.release of localId " + local);
-      if (local < 0 || local >= 256) {
+      if (local < 0 || local >= QaSStreamStatus.QAS_MAX_NUM_STREAMS) {
          System.out.println("QoSINUS! Invalid localId " + local + "\n");
          return signal;
       }

@@ -88,7 +88,7 @@ class QaSStaticMapper extends QaSMapper {
     System.out.println("    Configured BW: total :" + BW);
     //read in configuration: set it in ClassStatus and StreamStatus
     //and configure the kernel filter and traffic control
-    for (int i = 0; i < 256; i++) {
+    for (int i = 0; i < QaSClassStatus.QAS_MAX_NUM_CLASSES; i++) {
       String value =  myXMLConfDoc.getFilteredAttribute("configured/class", "dscp", Integer.toString(i), "bandwidth");
       String className =  myXMLConfDoc.getFilteredAttribute("configured/class", "dscp", Integer.toString(i), "name");
 
